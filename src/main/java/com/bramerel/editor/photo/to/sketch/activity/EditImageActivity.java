@@ -687,10 +687,10 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
             this.constraintSet.connect(this.filterList.getId(), 6, 0, 6);
             this.constraintSet.connect(this.filterList.getId(), 7, 0, 7);
         } else {
-            // Hidden: both edges are connected, then the end edge is cleared, so only the start
-            // constraint to the parent remains.
+            // Hidden: the start edge is tied to the parent end, then the end edge is cleared, so the
+            // list sits past the right edge.
             this.constraintSet.connect(this.filterList.getId(), 7, 0, 7);
-            this.constraintSet.connect(this.filterList.getId(), 6, 0, 6);
+            this.constraintSet.connect(this.filterList.getId(), 6, 0, 7);
             this.constraintSet.clear(this.filterList.getId(), 7);
         }
         ChangeBounds changeBounds = new ChangeBounds();

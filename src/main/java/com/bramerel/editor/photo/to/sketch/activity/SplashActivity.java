@@ -1,0 +1,27 @@
+package com.bramerel.editor.photo.to.sketch.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import b.b.k.h;
+import b.b.k.k;
+
+import com.bramerel.editor.photo.to.sketch.R;
+
+import app.ui.events.SplashAdCallback;
+import app.ui.events.SplashNavigator;
+
+/**
+ * Shows the app name, starts the ads SDK, then opens the main screen after a short delay.
+ */
+public class SplashActivity extends h {
+    public static final long SPLASH_DELAY_MS = 1500;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        k.i.m0(this, new SplashAdCallback(this));
+        new Handler().postDelayed(new SplashNavigator(this), SPLASH_DELAY_MS);
+    }
+}
