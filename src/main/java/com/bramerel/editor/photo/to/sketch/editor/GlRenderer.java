@@ -33,7 +33,7 @@ public class GlRenderer extends GLSurfaceView implements GLSurfaceView.Renderer 
     /** When set, stands instead of {@link #effect}. */
     public Effect customEffect;
 
-    private volatile Bitmap sourceBitmap;
+    public volatile Bitmap sourceBitmap;
     private volatile Bitmap frame;
     private final int[] textures = new int[2];
     private int program;
