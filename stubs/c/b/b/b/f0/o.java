@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 
 public class o {
-    public static final int EVENT_TIMEOUT = 2;
+    private static final int EVENT_TIMEOUT = 2;
     private static final int SHORT_MS = 1500;
     private static final int LONG_MS = 2750;
     private static o instance;

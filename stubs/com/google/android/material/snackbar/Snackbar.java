@@ -17,8 +17,8 @@ public class Snackbar {
     public static final int LENGTH_INDEFINITE = -2;
     public static final int LENGTH_LONG = 0;
 
-    public final ViewGroup parent;
-    public final TextView view;
+    private final ViewGroup parent;
+    private final TextView view;
     public int duration;
     public final AccessibilityManager accessibilityManager;
     public final o.b_2 managerCallback = new o.b_2() {

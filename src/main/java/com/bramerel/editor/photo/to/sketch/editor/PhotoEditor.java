@@ -14,14 +14,10 @@ import java.io.FileOutputStream;
  * Edits what a PhotoEditorView shows: removes the views added over the image, and saves the image.
  */
 public class PhotoEditor {
-    public final Context context;
     public final PhotoEditorView parentView;
-    public final boolean pinchTextScalable;
 
     public PhotoEditor(Builder builder) {
-        this.context = builder.context;
         this.parentView = builder.parentView;
-        this.pinchTextScalable = builder.pinchTextScalable;
     }
 
     /**
