@@ -145,6 +145,7 @@ public class EditorTest {
     @Test
     public void choosingAnEffectShowsThePhotoThroughIt() throws IOException {
         EditImageActivity activity = open(photo(4, 4));
+        EditImageActivity.photoEditorView.filterView.customEffect = Effect.NEGATIVE;
         tapRow(activity, 1);
         View filterView = EditImageActivity.photoEditorView.filterView;
         assertEquals(View.VISIBLE, filterView.getVisibility());
