@@ -17,7 +17,7 @@ public class k {
         }
 
         public static void m0(Context context, c_2 listener) {
-            listener.a(new b_2(true));
+            listener.a(new b_2());
         }
     }
 }
