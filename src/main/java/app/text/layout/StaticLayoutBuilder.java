@@ -108,7 +108,7 @@ public final class StaticLayoutBuilder {
             try {
                 // The direction is cached once together with the constructor and reused by every
                 // later build.
-                final boolean shouldBeRtl = rtl && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+                final boolean shouldBeRtl = rtl;
                 textDirection = shouldBeRtl ? TextDirectionHeuristics.RTL : TextDirectionHeuristics.LTR;
                 layoutConstructor = StaticLayout.class.getDeclaredConstructor(
                         CharSequence.class, int.class, int.class, TextPaint.class, int.class,

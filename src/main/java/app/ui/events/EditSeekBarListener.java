@@ -26,7 +26,7 @@ public class EditSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The filter is rebuilt only when the drag ends, not on each progress step.
-        EditImageActivity.photoEditorView.setSource(
-                EditImageActivity.imageAdjuster.adjust(activity.currentTool, seekBar.getProgress()));
+        activity.photoEditorView.setSource(
+                activity.imageAdjuster.adjust(activity.currentTool, seekBar.getProgress()));
     }
 }

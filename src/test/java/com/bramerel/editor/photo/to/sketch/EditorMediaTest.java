@@ -94,10 +94,6 @@ public class EditorMediaTest {
     static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
     static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-    static Bitmap shown() {
-        return EditImageActivity.photoEditorView.getSourceBmp();
-    }
-
     static String positiveButton() {
         return ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString();
     }
@@ -122,7 +118,7 @@ public class EditorMediaTest {
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
         exif.saveAttributes();
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        assertTrue(shown().getHeight() > shown().getWidth());
+        assertTrue(activity.photoEditorView.getSourceBmp().getHeight() > activity.photoEditorView.getSourceBmp().getWidth());
     }
 
     @Test
@@ -154,7 +150,7 @@ public class EditorMediaTest {
         assertEquals("image/*", content.getType());
         Uri picked = photo(30, 10);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(30, shown().getWidth());
+        assertEquals(30, activity.photoEditorView.getSourceBmp().getWidth());
         assertEquals(picked, activity.tempUri);
     }
 
@@ -162,7 +158,7 @@ public class EditorMediaTest {
     public void aLargePickedImageIsShownSmallerAndStoredInTheMediaStore() throws IOException {
         EditImageActivity activity = open(photo(8, 8));
         activity.onActivityResult(53, Activity.RESULT_OK, new Intent().setData(photo(1030, 1540)));
-        assertTrue(shown().getWidth() < 1030);
+        assertTrue(activity.photoEditorView.getSourceBmp().getWidth() < 1030);
         assertEquals(MediaStore.AUTHORITY, activity.tempUri.getAuthority());
     }
 
@@ -180,8 +176,8 @@ public class EditorMediaTest {
         screen.doneButton.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-        assertEquals(20, shown().getWidth());
-        assertEquals(10, shown().getHeight());
+        assertEquals(20, activity.photoEditorView.getSourceBmp().getWidth());
+        assertEquals(10, activity.photoEditorView.getSourceBmp().getHeight());
     }
 
     @Test

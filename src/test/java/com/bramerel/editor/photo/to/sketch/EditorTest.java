@@ -93,7 +93,7 @@ public class EditorTest {
     @Test
     public void editorShowsThePhotoOfTheIntent() throws IOException {
         EditImageActivity activity = open(photo(40, 30));
-        Bitmap shown = EditImageActivity.photoEditorView.getSourceBmp();
+        Bitmap shown = activity.photoEditorView.getSourceBmp();
         assertEquals(40, shown.getWidth());
         assertEquals(Color.RED, shown.getPixel(1, 1));
         assertSame(shown, activity.currentBitmap);
@@ -122,7 +122,7 @@ public class EditorTest {
     }
 
     @Test
-    public void filterListSlidesInAndCloseHidesIt() throws IOException {
+    public void filterListSlidesInAndCloseHidesItThenLeaves() throws IOException {
         EditImageActivity activity = open(photo(4, 4));
         RecyclerView list = activity.filterList;
         assertNull(list.getAdapter());
@@ -140,18 +140,21 @@ public class EditorTest {
         assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, params.startToEnd);
         assertEquals(ConstraintLayout.LayoutParams.UNSET, params.endToEnd);
         assertEquals(activity.getString(R.string.app_name), activity.toolNameText.getText().toString());
+        assertFalse(activity.isFinishing());
+        activity.closeButton.performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void choosingAnEffectShowsThePhotoThroughIt() throws IOException {
         EditImageActivity activity = open(photo(4, 4));
-        EditImageActivity.photoEditorView.filterView.customEffect = Effect.NEGATIVE;
+        activity.photoEditorView.filterView.customEffect = Effect.NEGATIVE;
         tapRow(activity, 1);
-        View filterView = EditImageActivity.photoEditorView.filterView;
+        View filterView = activity.photoEditorView.filterView;
         assertEquals(View.VISIBLE, filterView.getVisibility());
-        assertEquals(Effect.values()[1], EditImageActivity.photoEditorView.filterView.effect);
-        assertNull(EditImageActivity.photoEditorView.filterView.customEffect);
-        assertSame(activity.currentBitmap, EditImageActivity.photoEditorView.filterView.sourceBitmap);
+        assertEquals(Effect.values()[1], activity.photoEditorView.filterView.effect);
+        assertNull(activity.photoEditorView.filterView.customEffect);
+        assertSame(activity.currentBitmap, activity.photoEditorView.filterView.sourceBitmap);
     }
 
     @Test
@@ -161,7 +164,7 @@ public class EditorTest {
         assertEquals(View.VISIBLE, activity.effectsLayout.getVisibility());
         assertEquals(100, activity.simpleSeekBar.getProgress());
         assertEquals(R.id.pencilSketch, activity.currentTool);
-        Bitmap full = EditImageActivity.photoEditorView.getSourceBmp();
+        Bitmap full = activity.photoEditorView.getSourceBmp();
         for (int x = 0; x < 40; x++) {
             int pixel = full.getPixel(x, 10);
             assertTrue(Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel));
@@ -172,7 +175,7 @@ public class EditorTest {
         activity.simpleSeekBar.setProgress(40);
         assertEquals("40", activity.progressText.getText().toString());
         shadowOf(activity.simpleSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(activity.simpleSeekBar);
-        assertEquals(Color.rgb(255, 102, 102), EditImageActivity.photoEditorView.getSourceBmp().getPixel(2, 10));
+        assertEquals(Color.rgb(255, 102, 102), activity.photoEditorView.getSourceBmp().getPixel(2, 10));
     }
 
     @Test

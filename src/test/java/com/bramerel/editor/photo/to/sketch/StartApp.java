@@ -40,8 +40,8 @@ public class StartApp {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(EditorTest.photo(64, 48)));
         EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        System.out.println("Editor shows a " + EditImageActivity.photoEditorView.getSourceBmp().getWidth() + "x"
-                + EditImageActivity.photoEditorView.getSourceBmp().getHeight() + " photo; title: "
+        System.out.println("Editor shows a " + editor.photoEditorView.getSourceBmp().getWidth() + "x"
+                + editor.photoEditorView.getSourceBmp().getHeight() + " photo; title: "
                 + editor.toolNameText.getText());
     }
 }

@@ -144,12 +144,8 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
 
 
     public Uri photoUri;
-    /**
-     * Static, so every instance shares this view and the adjuster below. Each onCreate overwrites
-     * both.
-     */
-    public static PhotoEditorView photoEditorView;
-    public static ImageAdjuster imageAdjuster;
+    public PhotoEditorView photoEditorView;
+    public ImageAdjuster imageAdjuster;
 
 
     @Override
@@ -211,6 +207,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inSampleSize = 5;
                             resultBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                            inputStream.close();
                             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                             if (resultBitmap != null) {
                                 resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
@@ -259,12 +256,13 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // Back only acts while the filter list is shown: it hides the list and restores the title.
-        // Otherwise nothing happens here.
+        // While the filter list is shown, back hides it and restores the title; otherwise it leaves.
         if (this.filterListVisible) {
             setFilterListVisible(false);
             this.toolNameText.setText(R.string.app_name);
             BackPressHandler.handle();
+        } else {
+            super.onBackPressed();
         }
     }
 
