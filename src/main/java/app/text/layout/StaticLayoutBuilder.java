@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import java.lang.reflect.Constructor;
 
-import b.b.k.k.i;
+import androidx.core.util.Preconditions;
 
 /**
  * Combines all StaticLayout parameters into a single builder-like object.
@@ -124,9 +124,9 @@ public final class StaticLayoutBuilder {
 
         try {
             final Constructor<StaticLayout> constructor = layoutConstructor;
-            i.m(constructor);
+            Preconditions.checkNotNull(constructor);
             final Object direction = textDirection;
-            i.m(direction);
+            Preconditions.checkNotNull(direction);
             // Arguments are line spacing multiplier 1.0, extra spacing 0.0, no ellipsize mode, the
             // layout width as ellipsize width, then the line limit.
             return constructor.newInstance(

@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.Toast;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.b.b.f0.o;
 
 import com.google.android.material.snackbar.Snackbar;
 
 @SuppressWarnings("unused")
-public class BaseActivity extends h {
+public class BaseActivity extends AppCompatActivity {
     public ProgressDialog progressDialog;
 
     public void showSnackbar(String content) {

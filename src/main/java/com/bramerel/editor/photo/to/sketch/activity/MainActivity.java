@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bramerel.editor.photo.to.sketch.R;
 
@@ -14,7 +14,7 @@ import app.ui.events.RateAppListener;
 /**
  * Picks a photo and opens the editor with it; Back asks for a rating before leaving.
  */
-public class MainActivity extends h {
+public class MainActivity extends AppCompatActivity {
     public static final int PICK_PHOTO = 1;
 
     public Dialog rateDialog;

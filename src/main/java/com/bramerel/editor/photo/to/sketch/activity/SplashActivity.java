@@ -3,7 +3,7 @@ package com.bramerel.editor.photo.to.sketch.activity;
 import android.os.Bundle;
 import android.os.Handler;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 import b.b.k.k;
 
 import com.bramerel.editor.photo.to.sketch.R;
@@ -14,7 +14,7 @@ import app.ui.events.SplashNavigator;
 /**
  * Shows the app name, starts the ads SDK, then opens the main screen after a short delay.
  */
-public class SplashActivity extends h {
+public class SplashActivity extends AppCompatActivity {
     public static final long SPLASH_DELAY_MS = 1500;
 
     @Override
