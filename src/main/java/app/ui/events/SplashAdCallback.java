@@ -2,10 +2,10 @@ package app.ui.events;
 
 import com.bramerel.editor.photo.to.sketch.activity.SplashActivity;
 
-import c.b.b.a.a.y.b_2;
-import c.b.b.a.a.y.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-public class SplashAdCallback implements c_2 {
+public class SplashAdCallback implements OnInitializationCompleteListener {
     public final SplashActivity activity;
 
     public SplashAdCallback(SplashActivity activity) {
@@ -13,10 +13,10 @@ public class SplashAdCallback implements c_2 {
     }
 
     /**
-     * The b_2 value passed in is ignored; nothing happens on this callback.
+     * The status passed in is ignored; nothing happens on this callback.
      */
     @Override
-    public void a(b_2 ad) {
+    public void onInitializationComplete(InitializationStatus status) {
 
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the ads SDK (not served here): a banner size in dp; a(context, width) is the
-// adaptive banner of that width, at the standard banner height.
+// Stand-in for the ads SDK (not served here): a banner size in dp; the anchored adaptive banner
+// of a width has the standard banner height.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public class AdSize {
         this.height = height;
     }
 
-    public static AdSize a(Context context, int width) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, 50);
     }
 }

@@ -39,11 +39,10 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.k;
-
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.bramerel.editor.photo.to.sketch.R;
 import com.bramerel.editor.photo.to.sketch.adapter.FilterAdapter;
 import com.bramerel.editor.photo.to.sketch.ads.AdManager;
@@ -413,7 +412,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
         shareButton.setOnClickListener(this);
 
         FrameLayout adcontainer = (FrameLayout) findViewById(R.id.adview);
-        k.i.m0(this, new AdManagerListener(adManager));
+        MobileAds.initialize(this, new AdManagerListener(adManager));
         adManager.adView = new AdView(this);
         adManager.adView.setAdUnitId(getResources().getString(R.string.banner_id));
         adcontainer.removeAllViews();
@@ -426,7 +425,8 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
         float adWidthPixels = adcontainer.getWidth();
         // Before layout the container width is 0, so the screen width is used. Pixels are divided
         // by density to get dp: 1080 px at density 2.625 gives 411.
-        AdSize adSize = AdSize.a(this, (int) ((adWidthPixels == 0.0f ? metrics.widthPixels : adWidthPixels) / density));
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,
+                (int) ((adWidthPixels == 0.0f ? metrics.widthPixels : adWidthPixels) / density));
         adManager.adView.setAdSize(adSize);
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
         AdRequest adRequest = requestBuilder.build();

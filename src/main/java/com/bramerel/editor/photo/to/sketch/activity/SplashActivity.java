@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
-import b.b.k.k;
 
 import com.bramerel.editor.photo.to.sketch.R;
+import com.google.android.gms.ads.MobileAds;
 
 import app.ui.events.SplashAdCallback;
 import app.ui.events.SplashNavigator;
@@ -21,7 +21,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        k.i.m0(this, new SplashAdCallback(this));
+        MobileAds.initialize(this, new SplashAdCallback(this));
         new Handler().postDelayed(new SplashNavigator(this), SPLASH_DELAY_MS);
     }
 }

@@ -1,9 +1,9 @@
 package com.bramerel.editor.photo.to.sketch.ads;
 
-import c.b.b.a.a.y.b_2;
-import c.b.b.a.a.y.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-public class AdManagerListener implements c_2 {
+public class AdManagerListener implements OnInitializationCompleteListener {
     public final AdManager adManager;
 
     public AdManagerListener(AdManager adManager) {
@@ -11,10 +11,10 @@ public class AdManagerListener implements c_2 {
     }
 
     /**
-     * The b_2 value passed in is ignored; nothing happens on this callback.
+     * The status passed in is ignored; nothing happens on this callback.
      */
     @Override
-    public void a(b_2 status) {
+    public void onInitializationComplete(InitializationStatus status) {
 
     }
 }
