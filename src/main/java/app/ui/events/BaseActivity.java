@@ -9,9 +9,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.b.f0.o;
-
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.SnackbarManager;
 
 @SuppressWarnings("unused")
 public class BaseActivity extends AppCompatActivity {
@@ -22,7 +21,7 @@ public class BaseActivity extends AppCompatActivity {
         View layout = findViewById(android.R.id.content);
         if (layout != null) {
             Snackbar snackbar = Snackbar.make(layout, content, Snackbar.LENGTH_LONG);
-            o manager = o.b();
+            SnackbarManager manager = SnackbarManager.getInstance();
             // An indefinite snackbar stays indefinite; otherwise, on Q and above, accessibility
             // settings may lengthen the timeout for text and icon content.
             int duration = Snackbar.LENGTH_INDEFINITE;
@@ -32,24 +31,24 @@ public class BaseActivity extends AppCompatActivity {
                         AccessibilityManager.FLAG_CONTENT_ICONS | AccessibilityManager.FLAG_CONTENT_TEXT)
                         : snackbar.duration;
             }
-            o.b_2 callback = snackbar.managerCallback;
+            SnackbarManager.Callback callback = snackbar.managerCallback;
             // Hand the snackbar to the manager with its resolved duration.
-            synchronized (manager.a) {
-                // The whole handoff runs under the lock on manager.a; a callback already held in
-                // manager.c only gets its duration updated and its pending messages cleared.
-                if (manager.c(callback)) {
-                    manager.c.b = duration;
-                    manager.b.removeCallbacksAndMessages(manager.c);
-                    manager.g(manager.c);
+            synchronized (manager.lock) {
+                // The whole handoff runs under the manager's lock; a callback already held as the
+                // current snackbar only gets its duration updated and its pending messages cleared.
+                if (manager.isCurrentSnackbarLocked(callback)) {
+                    manager.currentSnackbar.duration = duration;
+                    manager.handler.removeCallbacksAndMessages(manager.currentSnackbar);
+                    manager.scheduleTimeoutLocked(manager.currentSnackbar);
                 } else {
-                    if (manager.d(callback)) {
-                        manager.d.b = duration;
+                    if (manager.isNextSnackbarLocked(callback)) {
+                        manager.nextSnackbar.duration = duration;
                     } else {
-                        manager.d = new o.c_2(duration, callback);
+                        manager.nextSnackbar = new SnackbarManager.SnackbarRecord(duration, callback);
                     }
-                    if (manager.c == null || !manager.a(manager.c, 4)) {
-                        manager.c = null;
-                        manager.h();
+                    if (manager.currentSnackbar == null || !manager.cancelSnackbarLocked(manager.currentSnackbar, 4)) {
+                        manager.currentSnackbar = null;
+                        manager.showNextSnackbarLocked();
                     }
                 }
             }

@@ -1,5 +1,5 @@
 // Stand-in: a small working snackbar with the public members BaseActivity reads (Material keeps
-// them private). The bar is a text at the bottom of the content view, shown and timed by c.b.b.b.f0.o.
+// them private). The bar is a text at the bottom of the content view, shown and timed by SnackbarManager.
 package com.google.android.material.snackbar;
 
 import android.content.Context;
@@ -11,8 +11,6 @@ import android.view.accessibility.AccessibilityManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import c.b.b.b.f0.o;
-
 public class Snackbar {
     public static final int LENGTH_INDEFINITE = -2;
     public static final int LENGTH_LONG = 0;
@@ -21,7 +19,7 @@ public class Snackbar {
     private final TextView view;
     public int duration;
     public final AccessibilityManager accessibilityManager;
-    public final o.b_2 managerCallback = new o.b_2() {
+    public final SnackbarManager.Callback managerCallback = new SnackbarManager.Callback() {
         @Override
         public void show() {
             parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -31,7 +29,7 @@ public class Snackbar {
         @Override
         public void dismiss(int event) {
             parent.removeView(view);
-            o.b().dismissed(this);
+            SnackbarManager.getInstance().onDismissed(this);
         }
     };
 
