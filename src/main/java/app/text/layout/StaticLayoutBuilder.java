@@ -94,7 +94,6 @@ public final class StaticLayoutBuilder {
             builder.setAlignment(alignment);
             builder.setIncludePad(includePad);
             builder.setTextDirection(rtl ? TextDirectionHeuristics.RTL : TextDirectionHeuristics.LTR);
-            TextUtils.TruncateAt ellipsize = this.ellipsize;
             if (ellipsize != null) {
                 builder.setEllipsize(ellipsize);
             }
@@ -108,8 +107,7 @@ public final class StaticLayoutBuilder {
             try {
                 // The direction is cached once together with the constructor and reused by every
                 // later build.
-                final boolean shouldBeRtl = rtl;
-                textDirection = shouldBeRtl ? TextDirectionHeuristics.RTL : TextDirectionHeuristics.LTR;
+                textDirection = rtl ? TextDirectionHeuristics.RTL : TextDirectionHeuristics.LTR;
                 layoutConstructor = StaticLayout.class.getDeclaredConstructor(
                         CharSequence.class, int.class, int.class, TextPaint.class, int.class,
                         Layout.Alignment.class, TextDirectionHeuristic.class, float.class,
@@ -123,15 +121,13 @@ public final class StaticLayoutBuilder {
         }
 
         try {
-            final Constructor<StaticLayout> constructor = layoutConstructor;
-            Preconditions.checkNotNull(constructor);
-            final Object direction = textDirection;
-            Preconditions.checkNotNull(direction);
+            Preconditions.checkNotNull(layoutConstructor);
+            Preconditions.checkNotNull(textDirection);
             // Arguments are line spacing multiplier 1.0, extra spacing 0.0, no ellipsize mode, the
             // layout width as ellipsize width, then the line limit.
-            return constructor.newInstance(
+            return layoutConstructor.newInstance(
                     text, start, end, paint, width,
-                    alignment, direction, 1.0f, 0.0f,
+                    alignment, textDirection, 1.0f, 0.0f,
                     includePad, null, width, maxLines
             );
         } catch (Exception e) {

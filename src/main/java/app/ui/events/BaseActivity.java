@@ -77,7 +77,6 @@ public class BaseActivity extends AppCompatActivity {
      * Does nothing when no progress dialog was created.
      */
     public void dismissProgress() {
-        ProgressDialog progressDialog = this.progressDialog;
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

@@ -193,7 +193,6 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
                     editor.clearAllViews();
                     Uri imageUri = data.getData();
                     if (imageUri != null) {
-                        new BitmapFactory.Options().inJustDecodeBounds = true;
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                         int height = bitmap.getHeight();
                         Bitmap resultBitmap;
@@ -213,7 +212,6 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
                                 // The reduced copy is inserted into the media store, so tempUri
                                 // then points to a new gallery entry instead of the picked file.
                                 String path = MediaStore.Images.Media.insertImage(getContentResolver(), resultBitmap, "", null);
-                                tempUri = null;
                                 tempUri = Uri.parse(path);
                             }
                         } else {
@@ -361,7 +359,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
 
         adManager = AdManager.getInstance(this);
 
-        photoEditorView = (PhotoEditorView) findViewById(R.id.photoEditorView);
+        photoEditorView = findViewById(R.id.photoEditorView);
 
         try {
             // The launching intent passes the image under the "imageUri" extra. Without it a
@@ -378,12 +376,11 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
 
-        toolNameText = (TextView) findViewById(R.id.txtCurrentTool);
-        filterList = (RecyclerView) findViewById(R.id.rvFilterView);
-        rootLayout = (ConstraintLayout) findViewById(R.id.rootView);
-        progressText = (TextView) findViewById(R.id.tvProgress);
-        effectsLayout = (LinearLayout) findViewById(R.id.llEffectsMain);
-        effectsLayout = (LinearLayout) findViewById(R.id.llEffectsMain);
+        toolNameText = findViewById(R.id.txtCurrentTool);
+        filterList = findViewById(R.id.rvFilterView);
+        rootLayout = findViewById(R.id.rootView);
+        progressText = findViewById(R.id.tvProgress);
+        effectsLayout = findViewById(R.id.llEffectsMain);
 
         // The bitmap is read back from the view, so currentBitmap and the adjuster below reflect
         // whatever the view holds, including when no image Uri was passed.
@@ -394,24 +391,24 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
         imageAdjuster = new ImageAdjuster(settings);
 
 
-        simpleSeekBar = (SeekBar) findViewById(R.id.simpleSeekBar);
+        simpleSeekBar = findViewById(R.id.simpleSeekBar);
         simpleSeekBar.setProgress(max);
         simpleSeekBar.setOnSeekBarChangeListener(new EditSeekBarListener(this));
 
-        cameraButton = (ImageView) findViewById(R.id.imgCamera);
+        cameraButton = findViewById(R.id.imgCamera);
         cameraButton.setOnClickListener(this);
-        galleryButton = (ImageView) findViewById(R.id.imgGallery);
+        galleryButton = findViewById(R.id.imgGallery);
         galleryButton.setOnClickListener(this);
-        saveButton = (ImageView) findViewById(R.id.imgSave);
+        saveButton = findViewById(R.id.imgSave);
         saveButton.setOnClickListener(this);
-        cropButton = (ImageView) findViewById(R.id.imgCrop);
+        cropButton = findViewById(R.id.imgCrop);
         cropButton.setOnClickListener(this);
-        closeButton = (ImageView) findViewById(R.id.imgClose);
+        closeButton = findViewById(R.id.imgClose);
         closeButton.setOnClickListener(this);
-        shareButton = (ImageView) findViewById(R.id.imgShare);
+        shareButton = findViewById(R.id.imgShare);
         shareButton.setOnClickListener(this);
 
-        FrameLayout adcontainer = (FrameLayout) findViewById(R.id.adview);
+        FrameLayout adcontainer = findViewById(R.id.adview);
         MobileAds.initialize(this, new AdManagerListener(adManager));
         adManager.adView = new AdView(this);
         adManager.adView.setAdUnitId(getResources().getString(R.string.banner_id));
@@ -446,7 +443,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
                 filterList.setAdapter(filterAdapter);
                 setFilterListVisible(true);
             }
-        }, (long) 500);
+        }, 500);
 
     }
 
@@ -670,7 +667,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
     public Uri bitmapToUri(Context context, Bitmap bitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        return Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", (String) null));
+        return Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null));
     }
 
     public void setFilterListVisible(boolean z) {
