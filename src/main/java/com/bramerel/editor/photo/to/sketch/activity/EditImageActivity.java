@@ -160,12 +160,12 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
                         // EXIF orientation values from the camera app: 6 means rotate 90 degrees,
                         // 3 means 180, 8 means 270. Any other value, including the default 1,
                         // leaves rotation at 0.
-                        int orientation = new ExifInterface(file.getPath()).getAttributeInt("Orientation", 1);
-                        if (orientation == 6) {
+                        int orientation = new ExifInterface(file.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                             rotation = 90;
-                        } else if (orientation == 3) {
+                        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                             rotation = 180;
-                        } else if (orientation == 8) {
+                        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                             rotation = 270;
                         }
                         Matrix matrix = new Matrix();
@@ -273,7 +273,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
 
                 // Camera use needs camera, read and write storage. A missing one asks for all
                 // three together under request code 123.
-                if (ContextCompat.checkSelfPermission(this,  "android.permission.CAMERA")== 0 && ContextCompat.checkSelfPermission(this,  "android.permission.READ_EXTERNAL_STORAGE")== PackageManager.PERMISSION_GRANTED &&
+                if (ContextCompat.checkSelfPermission(this,  "android.permission.CAMERA")== PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,  "android.permission.READ_EXTERNAL_STORAGE")== PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(this,  "android.permission.WRITE_EXTERNAL_STORAGE")== PackageManager.PERMISSION_GRANTED) {
                     cameraDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera/");
                     if (!cameraDir.exists()) {cameraDir.mkdirs();}// create also not existing parent directories
@@ -284,7 +284,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
                     // the photo back from this same path.
                     filePath = cameraDir + File.separator + fileName;
                     imageFile = new File(filePath);
-                    if (Build.VERSION.SDK_INT >= 24) {photoUri = FileProvider.getUriForFile(this, "com.bramerel.editor.photo.to.sketch.provider", imageFile);}
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {photoUri = FileProvider.getUriForFile(this, "com.bramerel.editor.photo.to.sketch.provider", imageFile);}
                     else {photoUri = Uri.fromFile(imageFile);}
 
                     Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -319,7 +319,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
                 toolNameText.setText(R.string.app_name);
                 // Gallery needs both storage permissions. A missing one asks for them under
                 // request code 124.
-                if (ContextCompat.checkSelfPermission(this,  "android.permission.READ_EXTERNAL_STORAGE")== 0 &&
+                if (ContextCompat.checkSelfPermission(this,  "android.permission.READ_EXTERNAL_STORAGE")== PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(this,  "android.permission.WRITE_EXTERNAL_STORAGE")== PackageManager.PERMISSION_GRANTED) {
                     Intent chooseImageIntent = new Intent();
                     chooseImageIntent.setType("image/*");
@@ -433,8 +433,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
         PhotoEditor.Builder editorBuilder = new PhotoEditor.Builder(this, photoEditorView);
         editorBuilder.pinchTextScalable = true;
         editor = new PhotoEditor(editorBuilder);
-        // Orientation 0 is horizontal, so the filters scroll sideways.
-        filterList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        filterList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // The adapter is attached and the list is shown 500 ms after onCreate, so the slide-in
         // runs after the first layout.
         new Handler().postDelayed(new Runnable() {
@@ -677,16 +676,16 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
         this.constraintSet.clone(rootLayout);
         if (z) {
             // Visible: the start edge is cleared and rebuilt, and the list is tied to both the
-            // parent start and end. Side 6 is START, 7 is END and 0 is the parent.
-            this.constraintSet.clear(this.filterList.getId(), 6);
-            this.constraintSet.connect(this.filterList.getId(), 6, 0, 6);
-            this.constraintSet.connect(this.filterList.getId(), 7, 0, 7);
+            // parent start and end.
+            this.constraintSet.clear(this.filterList.getId(), ConstraintSet.START);
+            this.constraintSet.connect(this.filterList.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+            this.constraintSet.connect(this.filterList.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
         } else {
             // Hidden: the start edge is tied to the parent end, then the end edge is cleared, so the
             // list sits past the right edge.
-            this.constraintSet.connect(this.filterList.getId(), 7, 0, 7);
-            this.constraintSet.connect(this.filterList.getId(), 6, 0, 7);
-            this.constraintSet.clear(this.filterList.getId(), 7);
+            this.constraintSet.connect(this.filterList.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+            this.constraintSet.connect(this.filterList.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.END);
+            this.constraintSet.clear(this.filterList.getId(), ConstraintSet.END);
         }
         ChangeBounds changeBounds = new ChangeBounds();
         changeBounds.setDuration(350);
