@@ -19,18 +19,18 @@ public class RateAppListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.rateDialog.dismiss();
-        final Uri cAppUri = Uri.parse("market://details?id=" + activity.getApplicationContext().getPackageName());
-        final Intent cAppRateIntent = new Intent(Intent.ACTION_VIEW, cAppUri);
+        final Uri storeUri = Uri.parse("market://details?id=" + activity.getApplicationContext().getPackageName());
+        final Intent rateIntent = new Intent(Intent.ACTION_VIEW, storeUri);
         // NEW_DOCUMENT is used on Lollipop and above, otherwise NEW_TASK; combined with NO_HISTORY
         // and MULTIPLE_TASK, the store page opens in its own task and stays out of the history.
-        int d = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+        int taskFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 ? Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                 : Intent.FLAG_ACTIVITY_NEW_TASK;
-        cAppRateIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | d);
+        rateIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | taskFlag);
 
         try {
-            activity.startActivity(cAppRateIntent);
-        } catch (ActivityNotFoundException cAppNotFoundException) {
+            activity.startActivity(rateIntent);
+        } catch (ActivityNotFoundException e) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id="
                             + activity.getApplicationContext().getPackageName())));

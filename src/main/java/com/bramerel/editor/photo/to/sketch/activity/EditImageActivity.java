@@ -287,11 +287,11 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {photoUri = FileProvider.getUriForFile(this, "com.bramerel.editor.photo.to.sketch.provider", imageFile);}
                     else {photoUri = Uri.fromFile(imageFile);}
 
-                    Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
-                    intent2.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                    Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                     // Request 52 is handled in onActivityResult, which loads, rotates and shows
                     // the captured file.
-                    startActivityForResult(intent2, 52);
+                    startActivityForResult(cameraIntent, 52);
                 } else {
                     ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, 123);
                 }
@@ -447,11 +447,10 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Runs a tool on the current image. The String parameter shadows the int field of the same
-     * name, so this.currentTool is the field and stores the adjust view id.
+     * Runs a tool on the current image; an adjust tool's id is kept in currentTool.
      */
-    public void applyTool(Effect effect, String currentTool, int currentView) {
-        if (currentTool.equals("effects")){
+    public void applyTool(Effect effect, String toolName, int toolId) {
+        if (toolName.equals("effects")){
             simpleSeekBar.setProgress(0);
             effectsLayout.setVisibility(View.GONE);
             // Restoring currentBitmap drops any adjustment preview before the GL filter view
@@ -462,7 +461,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
             editorView.filterView.setSourceBitmap(editorView.getSourceBmp());
             GlRenderer filterView = editorView.filterView;
             filterView.effect = effect;
-            filterView.toolName = currentTool;
+            filterView.toolName = toolName;
             // Clearing customEffect makes the renderer use the chosen effect for this pass.
             filterView.customEffect = null;
             filterView.requestRender();
@@ -475,9 +474,9 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
             ImageAdjuster.Settings settings = new ImageAdjuster.Settings(EditImageActivity.this,currentBitmap);
             imageAdjuster = new ImageAdjuster(settings);
             // The preview starts at full strength, matching the seek bar set to max just above.
-            Bitmap resultBitmap = imageAdjuster.adjust(currentView, max);
+            Bitmap resultBitmap = imageAdjuster.adjust(toolId, max);
             photoEditorView.setSource(resultBitmap);
-            this.currentTool = currentView;
+            this.currentTool = toolId;
         }
     }
 
@@ -500,15 +499,15 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
             // mkdirs also creates missing parents.
             File file = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
             if (!file.exists()) {file.mkdirs();}
-            File file2 = new File(file, getString(R.string.app_name) + "_" + System.currentTimeMillis() + ".png");
+            File savedFile = new File(file, getString(R.string.app_name) + "_" + System.currentTimeMillis() + ".png");
             try {
-                file2.createNewFile();
+                savedFile.createNewFile();
                 SaveSettings.Builder newBuilder = new SaveSettings.Builder();
                 newBuilder.clearViewsEnabled = true;
                 newBuilder.transparencyEnabled = true;
                 SaveSettings saveSettings = new SaveSettings(newBuilder);
                 if (ContextCompat.checkSelfPermission(this,  "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {return;}
-                editor.saveAsFile(file2.getAbsolutePath(), saveSettings, new PhotoEditor.OnSaveListener() {
+                editor.saveAsFile(savedFile.getAbsolutePath(), saveSettings, new PhotoEditor.OnSaveListener() {
                     public void onSuccess(String str) {
                         // A successful save closes the editor. A failure keeps it open and shows
                         // the error message.
@@ -653,8 +652,8 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void handlePermissionResult(boolean z, String str) {
-        if (z) {
+    public void handlePermissionResult(boolean granted, String permission) {
+        if (granted) {
             saveImage();
         }
     }
@@ -669,12 +668,12 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
         return Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null));
     }
 
-    public void setFilterListVisible(boolean z) {
-        this.filterListVisible = z;
+    public void setFilterListVisible(boolean visible) {
+        this.filterListVisible = visible;
         // Cloning first keeps every other constraint in the layout, so only the list's start and
         // end edges change.
         this.constraintSet.clone(rootLayout);
-        if (z) {
+        if (visible) {
             // Visible: the start edge is cleared and rebuilt, and the list is tied to both the
             // parent start and end.
             this.constraintSet.clear(this.filterList.getId(), ConstraintSet.START);
